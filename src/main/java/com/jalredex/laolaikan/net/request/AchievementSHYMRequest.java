@@ -1,0 +1,7 @@
+package com.jalredex.laolaikan.net.request;
+
+/**
+ * Adds no fields, so it sends only the common BaseRequest fields.
+ */
+public class AchievementSHYMRequest extends BaseRequest {
+}
