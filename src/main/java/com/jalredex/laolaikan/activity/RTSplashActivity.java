@@ -304,6 +304,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
                 return false;
             }
         });
+        privacyLaoLaiKanDialog.show();
     }
 
 
@@ -326,7 +327,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
 
     @Override
     public void onPermissionFinish() {
-
+        initBox();
     }
 
 }

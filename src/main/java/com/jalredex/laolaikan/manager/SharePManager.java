@@ -99,7 +99,7 @@ public class SharePManager {
     }
 
     public String getDomain() {
-        return getPreferences().getString("domain", "");
+        return getPreferences().getString("sp_app_business_domain", "");
     }
 
     // 是否同意隐私政策
