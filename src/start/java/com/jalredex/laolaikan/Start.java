@@ -11,6 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalredex.laolaikan.activity.RTSplashActivity;
+import com.jalredex.laolaikan.manager.MemCache;
+import com.jalredex.laolaikan.manager.SharePManager;
+
+import backend.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The start: launches RTSplashActivity in Robolectric as the launcher would, lets the main looper
- * run until the screen settles, then prints what a user sees. Run it with
+ * The start: starts the backend stand-in, points the app's stored setting sp_app_interface_domain
+ * at it, launches RTSplashActivity in Robolectric as the launcher would, lets the main looper run
+ * until the screen settles, then prints what a user sees. Run it with
  * mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +50,43 @@ public class Start {
 
     @Test
     public void start() {
+        BackendServer server = new BackendServer(0);
+        install(server.start());
         launch();
         settle();
         System.out.println(screen());
+        server.stop();
+    }
+
+    /**
+     * A fresh install whose settings point at the given server. Clears what the app keeps in
+     * statics between launches in one process (stored settings, MemCache, sticky events).
+     */
+    public static void install(String serverUrl) {
+        // Lets answers still on their way from an earlier launch in this process land first.
+        runUntil(() -> false, 300);
+        try {
+            Field preferences = SharePManager.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+            for (Field field : MemCache.class.getDeclaredFields()) {
+                if (!Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == String.class ? "" : field.getType() == long.class ? (Object) 0L : (Object) 0);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        controllers.clear();
+        external.clear();
+        SharePManager.getInstance().init(RuntimeEnvironment.getApplication());
+        SharePManager.getInstance().getPreferences().edit().clear()
+                .putString("sp_app_interface_domain", serverUrl).commit();
     }
 
     public static Activity launch() {
-        controllers.clear();
-        external.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), RTSplashActivity.class.getName());
         controllers.add(Robolectric.buildActivity(RTSplashActivity.class, intent).setup());

@@ -27,6 +27,7 @@ public class PrivacyTest {
 
     @Test
     public void agreeStoresConsent() {
+        Start.install(null);
         Start.launch();
         Start.step();
         assertTrue(Start.screen().contains("用户服务协议"));
@@ -38,6 +39,7 @@ public class PrivacyTest {
 
     @Test
     public void closeLeavesUnagreed() {
+        Start.install(null);
         Activity splash = Start.launch();
         privacyDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(splash.isFinishing());
