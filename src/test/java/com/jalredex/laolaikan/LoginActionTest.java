@@ -19,9 +19,6 @@ import com.jalredex.laolaikan.net.request.TaskInfoRequest;
 import com.jalredex.laolaikan.net.request.TokenLoginRequest;
 import com.jalredex.laolaikan.utils.SppidUtils;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +33,15 @@ import java.util.List;
 
 /** Job 3: the server's actions on a non-1 ret_code, through NetRequestUtil's activity post; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActionTest {
+public class LoginActionTest extends AppTest {
 
-    private BackendServer server;
     private SettingActivity activity;
     private final List<String> bodies = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        server = new BackendServer(0);
-        Start.install(server.start());
+    public void openScreen() {
         Start.controllers.add(Robolectric.buildActivity(SettingActivity.class).setup());
         activity = (SettingActivity) Start.current();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void post(String path, BaseRequest request, String sppid) {

@@ -18,10 +18,6 @@ import com.jalredex.laolaikan.dialog.PrivacyLaoLaiKanDialog;
 import com.jalredex.laolaikan.dialog.UpdateDialog;
 import com.jalredex.laolaikan.manager.SharePManager;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,30 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-4 from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = new BackendServer(0);
-        server.askPermissions = false;
-        Start.install(server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void agree() {
-        Start.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-    }
-
-    private boolean reached(Class<?> cls) {
-        return Start.runUntil(() -> cls.isInstance(Start.current()), 10000);
-    }
+public class StartupTest extends AppTest {
 
     @Test
     public void freshLaunchReachesMainAndLaterLaunchSkipsConsent() {

@@ -1,0 +1,60 @@
+package com.jalredex.laolaikan;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jalredex.laolaikan.activity.MainActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A fresh install pointed at a backend stand-in of its own. */
+public abstract class AppTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = new BackendServer(0);
+        server.askPermissions = false;
+        Start.install(server.start());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    protected void agree() {
+        Start.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+    }
+
+    protected boolean reached(Class<?> cls) {
+        return Start.runUntil(() -> cls.isInstance(Start.current()), 10000);
+    }
+
+    /** From the launcher through consent and startup to the main screen. */
+    protected MainActivity main() {
+        agree();
+        assertTrue(reached(MainActivity.class));
+        return (MainActivity) Start.current();
+    }
+
+    /** A user's tap: xUtils drops a click that comes within 300 ms of the one before. */
+    protected static void tap(View view) {
+        Start.runUntil(() -> false, 320);
+        view.performClick();
+        Start.step();
+    }
+
+    protected static <T extends Activity> T started(Class<T> cls) {
+        assertTrue(Start.runUntil(() -> cls.isInstance(Start.current()), 5000));
+        return cls.cast(Start.current());
+    }
+}
