@@ -3,6 +3,7 @@ package com.jalredex.laolaikan;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.jalredex.laolaikan.activity.MainActivity;
@@ -11,6 +12,7 @@ import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A fresh install pointed at a backend stand-in of its own. */
@@ -25,8 +27,17 @@ public abstract class AppTest {
         Start.install(server.start());
     }
 
+    /** Closes this test's windows, so no late layout pass of theirs reaches the next test. */
     @After
     public void tearDown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<? extends Activity> controller : Start.controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
         server.stop();
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.android.common.utils.GsonUtils;
 import com.jalredex.laolaikan.activity.RTSplashActivity;
-import com.jalredex.laolaikan.activity.SettingActivity;
+import com.jalredex.laolaikan.activity.MainActivity;
 import com.jalredex.laolaikan.dialog.NONetDialog;
 import com.jalredex.laolaikan.manager.SharePManager;
 import com.jalredex.laolaikan.net.AppURL;
@@ -22,7 +22,6 @@ import com.jalredex.laolaikan.utils.SppidUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +34,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActionTest extends AppTest {
 
-    private SettingActivity activity;
+    private MainActivity activity;
     private final List<String> bodies = new ArrayList<>();
 
     @Before
     public void openScreen() {
-        Start.controllers.add(Robolectric.buildActivity(SettingActivity.class).setup());
-        activity = (SettingActivity) Start.current();
+        activity = main();
     }
 
     private void post(String path, BaseRequest request, String sppid) {
@@ -52,6 +50,8 @@ public class LoginActionTest extends AppTest {
         NetRequestUtil.getInstance().post(activity, params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
+                // The body comes first; the server's action is handled after.
+                assertFalse(ShadowDialog.getLatestDialog() instanceof NONetDialog);
                 bodies.add(result);
             }
 
@@ -77,6 +77,7 @@ public class LoginActionTest extends AppTest {
 
     @Test
     public void loginActionClosesTheScreen() {
+        SharePManager.getInstance().saveToken("");
         TaskInfoRequest request = new TaskInfoRequest();
         post(AppURL.TASK_INFO, request, SppidUtils.getHeaderSppid(request, null));
         assertTrue(bodies.get(0).contains("\"ret_action\":\"login\""));

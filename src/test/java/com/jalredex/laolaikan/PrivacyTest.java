@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the first launch asks for consent. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyTest {
+public class PrivacyTest extends AppTest {
 
     private Dialog privacyDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -27,7 +27,6 @@ public class PrivacyTest {
 
     @Test
     public void agreeStoresConsent() {
-        Start.install(null);
         Start.launch();
         Start.step();
         assertTrue(Start.screen().contains("用户服务协议"));
@@ -39,7 +38,6 @@ public class PrivacyTest {
 
     @Test
     public void closeLeavesUnagreed() {
-        Start.install(null);
         Activity splash = Start.launch();
         privacyDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(splash.isFinishing());
