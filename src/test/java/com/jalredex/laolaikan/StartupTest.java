@@ -55,6 +55,17 @@ public class StartupTest extends AppTest {
         assertTrue(reached(MainActivity.class));
     }
 
+    @Test
+    public void grantedPermissionsAreNotAskedAgain() {
+        server.askPermissions = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        agree();
+        Activity splash = Start.current();
+        assertTrue(reached(MainActivity.class));
+        assertEquals(null, shadowOf(splash).getLastRequestedPermission());
+    }
+
     private UpdateDialog updateDialog() {
         server.latestVersionCode = 102;
         agree();

@@ -312,6 +312,8 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
         // Permissions are requested with code 2000, and only when some are missing.
         if (!EasyPermissions.hasPermissions(RTSplashActivity.this, PERMISSIONS)) {
             PermissionControl.getPermission(this, 2000, PERMISSIONS, RTSplashActivity.class.getSimpleName(), this);
+        } else {
+            onPermissionFinish();
         }
     }
 
