@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.jalredex.laolaikan.activity.MainActivity;
+import com.jalredex.laolaikan.manager.SharePManager;
 
 import backend.BackendServer;
 
 import org.junit.After;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +59,17 @@ public abstract class AppTest {
         agree();
         assertTrue(reached(MainActivity.class));
         return (MainActivity) Start.current();
+    }
+
+    protected BackendServer.Device device() {
+        return server.device(SharePManager.getInstance().getUserId());
+    }
+
+    /** A pull-to-refresh gesture: hands on to the layout's listener as the gesture would. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** A user's tap: xUtils drops a click that comes within 300 ms of the one before. */

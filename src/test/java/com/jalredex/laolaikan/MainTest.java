@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.common.widgets.numberprogressbar.NumberProgressBar;
@@ -32,9 +31,6 @@ import com.jalredex.laolaikan.fragment.FragmentMine;
 import com.jalredex.laolaikan.fragment.FragmentNews;
 import com.jalredex.laolaikan.fragment.FragmentVideo;
 import com.jalredex.laolaikan.fragment.FragmentWeb;
-import com.jalredex.laolaikan.manager.SharePManager;
-
-import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +73,6 @@ public class MainTest extends AppTest {
         public String getMethod() { return "GET"; }
         public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
     };
-
-    private BackendServer.Device device() {
-        return server.device(SharePManager.getInstance().getUserId());
-    }
 
     private static void assertTab(MainActivity main, int selected) {
         int[] focus = {R.mipmap.tab_news_focus, R.mipmap.tab_video_focus, R.mipmap.tab_mine_focus};
@@ -250,9 +242,7 @@ public class MainTest extends AppTest {
         assertEquals(100, device().points);
 
         device().points = 250;
-        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(mine.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullToRefresh(mine.getView().findViewById(R.id.swipeRefreshLayout));
         assertTrue(Start.runUntil(() -> "250".equals(score.getText().toString()), 5000));
 
         row(list.get(), 1).performClick();

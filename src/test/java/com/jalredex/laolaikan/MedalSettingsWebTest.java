@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalredex.laolaikan.activity.AchievementSHActivity;
 import com.jalredex.laolaikan.activity.MainActivity;
@@ -22,8 +21,6 @@ import com.jalredex.laolaikan.dialog.DialogSHAchievementDetail;
 import com.jalredex.laolaikan.manager.SharePManager;
 import com.jalredex.laolaikan.utils.UIHelper;
 
-import backend.BackendServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +28,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Jobs 12-14: medal exchange, settings and the H5 view, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MedalSettingsWebTest extends AppTest {
-
-    private BackendServer.Device device() {
-        return server.device(SharePManager.getInstance().getUserId());
-    }
 
     private <T> T fromMine(int button, Class<T> screen) {
         MainActivity main = main();
@@ -109,9 +101,7 @@ public class MedalSettingsWebTest extends AppTest {
         assertEquals(View.GONE, medal(list, "阅读新手").findViewById(R.id.ll_getAchievement).getVisibility());
 
         device().owned.add(4);
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(medals.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullToRefresh(medals.findViewById(R.id.swipeRefreshLayout));
         assertTrue(Start.runUntil(() -> "2".equals(text(medals, R.id.tv_achievementCountGot)), 5000));
 
         tap(medals.findViewById(R.id.iv_left_bar));
