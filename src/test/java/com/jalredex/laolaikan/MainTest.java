@@ -145,6 +145,21 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void fontSizeButtonStepsTheNewsPagesTextZoom() {
+        MainActivity main = main();
+        ViewPager pager = fragment(main, FragmentNews.class).getView().findViewById(R.id.viewpager);
+        WebView built = webView((Fragment) pager.getAdapter().instantiateItem(pager, 0));
+        assertEquals(100, built.getSettings().getTextZoom());
+        for (int zoom : new int[]{125, 150, 100, 125}) {
+            tap(main.findViewById(R.id.iv_right_bar));
+            assertEquals(zoom, built.getSettings().getTextZoom());
+        }
+        pager.setCurrentItem(5, false);
+        Start.step();
+        assertEquals(125, webView((Fragment) pager.getAdapter().instantiateItem(pager, 5)).getSettings().getTextZoom());
+    }
+
+    @Test
     public void videoFeedRewardsEveryEighthRequestAfterTwoSeconds() {
         MainActivity main = main();
         tap(main.findViewById(R.id.rl_tab1));

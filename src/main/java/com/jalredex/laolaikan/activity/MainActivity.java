@@ -2,6 +2,7 @@ package com.jalredex.laolaikan.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.jalredex.laolaikan.event.ActEvent;
 import com.jalredex.laolaikan.fragment.FragmentMine;
 import com.jalredex.laolaikan.fragment.FragmentNews;
 import com.jalredex.laolaikan.fragment.FragmentVideo;
+import com.jalredex.laolaikan.fragment.FragmentWeb;
+import com.jalredex.laolaikan.manager.SharePManager;
 import com.jalredex.laolaikan.utils.UIHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -154,7 +157,15 @@ public class MainActivity extends BaseActivity {
 
     @Event(R.id.iv_right_bar)
     private void changeFontSize(View view) {
-
+        // 字号 100 → 125 → 150 → 100，已建好的资讯页立即生效
+        int textZoom = SharePManager.getInstance().getTextZoom();
+        textZoom = textZoom >= 150 ? 100 : textZoom + 25;
+        SharePManager.getInstance().setTextZoom(textZoom);
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof FragmentWeb && fragment.getView() != null) {
+                ((WebView) fragment.getView().findViewById(R.id.webView)).getSettings().setTextZoom(textZoom);
+            }
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.android.common.utils.LogUtils;
 import com.jalredex.laolaikan.R;
 import com.jalredex.laolaikan.base.BaseFragment;
+import com.jalredex.laolaikan.manager.SharePManager;
 import com.jalredex.laolaikan.utils.UIHelper;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
@@ -37,6 +38,7 @@ public class FragmentWeb extends BaseFragment {
         wSet.setAllowFileAccess(true);
         wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         wSet.setSupportZoom(false);
+        wSet.setTextZoom(SharePManager.getInstance().getTextZoom());
         wSet.setBuiltInZoomControls(true);
         wSet.setUseWideViewPort(true);
         wSet.setSupportMultipleWindows(false);

@@ -102,6 +102,15 @@ public class SharePManager {
         return getPreferences().getString("sp_app_business_domain", "");
     }
 
+    // 资讯页字号
+    public int getTextZoom() {
+        return getPreferences().getInt("text_zoom", 100);
+    }
+
+    public void setTextZoom(int textZoom) {
+        getPreferences().edit().putInt("text_zoom", textZoom).commit();
+    }
+
     // 是否同意隐私政策
     public boolean isAgreePrivacy() {
         return getPreferences().getBoolean("AGREE_PRIVACY", false);
