@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.UUID;
 
 /**
  * Entry point of the device-id service.
@@ -23,7 +23,7 @@ public class Main {
     }
 
     /**
-     * Calls listener synchronously with "SM" + hex MD5 of (ANDROID_ID + package + fingerprint).
+     * Calls listener synchronously with "SM" + the hex of the MD5-based UUID of (ANDROID_ID + package + fingerprint).
      */
     public static void getQueryID(Context context, String channel, String message, int option,
                                   Listener listener) {
@@ -34,28 +34,8 @@ public class Main {
     }
 
     private static String makeId(Context context) {
-        String androidId = null;
-        String pkg = null;
-        try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            pkg = context.getPackageName();
-        } catch (Throwable ignored) {
-        }
-        String seed = nz(androidId) + nz(pkg) + nz(Build.FINGERPRINT);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder("SM");
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16));
-                sb.append(Character.forDigit(b & 0xf, 16));
-            }
-            return sb.toString();
-        } catch (Throwable e) {
-            return "SM" + Integer.toHexString(seed.hashCode());
-        }
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
+        String seed = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+                + context.getPackageName() + Build.FINGERPRINT;
+        return "SM" + UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 }

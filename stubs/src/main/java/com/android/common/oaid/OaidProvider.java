@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.UUID;
 
 /**
  * Supplies an OAID.
@@ -23,7 +23,7 @@ public class OaidProvider {
     }
 
     /**
-     * Calls back synchronously with an MD5 of (ANDROID_ID + package + "oaid") formatted like a UUID.
+     * Calls back synchronously with the MD5-based UUID of (ANDROID_ID + package + "oaid").
      */
     public static void requestOaid(Context context, Callback callback) {
         if (callback == null) {
@@ -33,27 +33,8 @@ public class OaidProvider {
     }
 
     private static String makeOaid(Context context) {
-        String androidId = null;
-        String pkg = null;
-        try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            pkg = context.getPackageName();
-        } catch (Throwable ignored) {
-        }
-        String seed = (androidId == null ? "" : androidId) + (pkg == null ? "" : pkg) + "oaid";
-        String hex;
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16));
-                sb.append(Character.forDigit(b & 0xf, 16));
-            }
-            hex = sb.toString();
-        } catch (Throwable e) {
-            hex = String.format("%032x", (long) seed.hashCode() & 0xffffffffL);
-        }
-        return hex.substring(0, 8) + "-" + hex.substring(8, 12) + "-" + hex.substring(12, 16) + "-"
-                + hex.substring(16, 20) + "-" + hex.substring(20, 32);
+        String seed = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+                + context.getPackageName() + "oaid";
+        return UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString();
     }
 }
