@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.net.Uri;
+import android.webkit.JsPromptResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -144,6 +149,27 @@ public class MainTest extends AppTest {
         assertTrue(Start.runUntil(() -> device().articleCount == 1, 5000));
     }
 
+    private static ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : Start.controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError(activity);
+    }
+
+    @Test
+    public void newsPagesStayInTheirOwnPagerWhenTheScreenIsRecreated() {
+        MainActivity main = main();
+        controller(main).recreate();
+        Start.step();
+        for (Fragment news : ((MainActivity) Start.current()).getSupportFragmentManager().getFragments()) {
+            if (news instanceof FragmentNews) {
+                assertTrue(((ViewPager) news.getView().findViewById(R.id.viewpager)).getChildCount() > 0);
+            }
+        }
+    }
+
     @Test
     public void fontSizeButtonStepsTheNewsPagesTextZoom() {
         MainActivity main = main();
@@ -182,6 +208,7 @@ public class MainTest extends AppTest {
         AudioManager.OnAudioFocusChangeListener shown = shadowOf(audio).getLastAudioFocusRequest().listener;
         tap(main.findViewById(R.id.rl_tab2));
         assertFalse(shown == shadowOf(audio).getLastAudioFocusRequest().listener);
+        assertTrue(shown == shadowOf(audio).getLastAbandonedAudioFocusListener());
 
         client(feed).shouldOverrideUrlLoading(feed, "https://video.example/v1");
         WebViewActivity player = started(WebViewActivity.class);
@@ -190,7 +217,7 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void articleViewShowsTitleStripsQueriesAndHandsOffApks() {
+    public void articleViewShowsTitleKeepsQueriesAndHandsOffApks() {
         MainActivity main = main();
         Intent intent = new Intent(main, WebViewActivity.class)
                 .putExtra(WebViewActivity.GET_URL, "https://news.example/a2").putExtra(WebViewActivity.SCENE, "article");
@@ -204,15 +231,19 @@ public class MainTest extends AppTest {
         assertEquals(page.getTitle(), ((TextView) article.findViewById(R.id.tv_tool_bar_title)).getText().toString());
 
         assertTrue(client(page).shouldOverrideUrlLoading(page, "https://news.example/a3?utm=x"));
-        assertEquals("https://news.example/a3", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://news.example/a3?utm=x", shadowOf(page).getLastLoadedUrl());
         assertTrue(client(page).shouldOverrideUrlLoading(page, "https://news.example/a4"));
         assertEquals("https://news.example/a4", shadowOf(page).getLastLoadedUrl());
 
-        assertFalse(client(page).shouldOverrideUrlLoading(page, "https://dl.example/app.apk?v=2"));
+        assertTrue(client(page).shouldOverrideUrlLoading(page, "https://dl.example/app.apk?v=2"));
         Start.step();
         Intent apk = Start.external.get(0);
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
-        assertEquals("https://dl.example/app.apk", apk.getDataString());
+        assertEquals("https://dl.example/app.apk?v=2", apk.getDataString());
+
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://news.example/a4", "name?", "", prompt));
+        assertTrue(shadowOf(prompt).wasCancelled());
 
         shadowOf(page).setCanGoBack(true);
         assertTrue(article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -233,6 +264,8 @@ public class MainTest extends AppTest {
     @Test
     public void mineTabShowsTasksSignsInAndSwitchesTabs() throws Exception {
         MainActivity main = main();
+        device().dayOfCounts = LocalDate.now().getDayOfYear();
+        device().videoCount = 3;
         tap(main.findViewById(R.id.rl_tab2));
         FragmentMine mine = fragment(main, FragmentMine.class);
         Supplier<RecyclerView> list = () -> mine.getView().findViewById(R.id.recyclerView);
@@ -245,6 +278,11 @@ public class MainTest extends AppTest {
         assertEquals(1, progress.getMax());
         assertFalse(text(sign, R.id.text_day_duty).isEmpty());
         assertEquals("100", text(sign, R.id.text_coin_number));
+        // A recycled row takes the new count even where it is above the row's old max.
+        RecyclerView.Adapter rows = list.get().getAdapter();
+        rows.onBindViewHolder(list.get().getChildViewHolder(sign), 1);
+        assertEquals(3, progress.getProgress());
+        rows.onBindViewHolder(list.get().getChildViewHolder(sign), 0);
 
         sign.findViewById(R.id.btn_gain).performClick();
         assertTrue(Start.runUntil(() -> "100".equals(score.getText().toString()), 5000));
@@ -275,5 +313,31 @@ public class MainTest extends AppTest {
         started(SettingActivity.class);
         tap(mine.getView().findViewById(R.id.btn_exchange));
         started(AchievementSHActivity.class);
+    }
+
+    private static MainActivity relaunch(MainActivity running) {
+        running.finish();
+        controller(running).destroy();
+        Start.launch();
+        return started(MainActivity.class);
+    }
+
+    @Test
+    public void relaunchedAppSignsInOnceAndShowsTheServersRefusal() {
+        MainActivity first = main();
+        tap(first.findViewById(R.id.rl_tab2));
+        MainActivity second = relaunch(first);
+        tap(second.findViewById(R.id.rl_tab2));
+        RecyclerView list = fragment(second, FragmentMine.class).getView().findViewById(R.id.recyclerView);
+        assertTrue(Start.runUntil(() -> list.getChildCount() == 3, 5000));
+        row(list, 0).findViewById(R.id.btn_gain).performClick();
+        assertTrue(Start.runUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Start.runUntil(() -> false, 500);
+        assertFalse(ShadowToast.showedToast("今天已签到"));
+
+        MainActivity third = relaunch(second);
+        tap(third.findViewById(R.id.rl_tab2));
+        assertTrue(Start.runUntil(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(100, device().points);
     }
 }

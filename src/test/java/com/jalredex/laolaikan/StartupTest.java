@@ -8,21 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.telephony.TelephonyManager;
 
 import com.jalredex.laolaikan.activity.MainActivity;
 import com.jalredex.laolaikan.activity.RTSplashActivity;
 import com.jalredex.laolaikan.dialog.PrivacyLaoLaiKanDialog;
 import com.jalredex.laolaikan.dialog.UpdateDialog;
 import com.jalredex.laolaikan.manager.SharePManager;
+import com.jalredex.laolaikan.utils.SensorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4 from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,35 @@ public class StartupTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyLaoLaiKanDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(reached(MainActivity.class));
         assertEquals(id, SharePManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void deviceReportReadsThePhonesIdsAndGyroscope() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSubscriberId("460001234567890");
+        shadowOf(phone).setImei(0, "860000000000001");
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        agree();
+        assertTrue(reached(MainActivity.class));
+        assertEquals("460001234567890", SharePManager.getInstance().getImsi());
+        assertEquals("860000000000001", SharePManager.getInstance().getImei());
+
+        Sensor gyroscope = sensors.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyroscope, new float[]{0.5f, -0.25f, 2f}).build());
+        assertEquals(0.5f, SensorUtils.deviationX, 0f);
+        assertEquals(-0.25f, SensorUtils.deviationY, 0f);
+        assertEquals(2f, SensorUtils.deviationZ, 0f);
+    }
+
+    @Test
+    public void failedDeviceReportShowsNoNetworkDialog() {
+        server.stop();
+        agree();
+        assertTrue(Start.runUntil(() -> Start.screen().contains("Dialog: NONetDialog"), 10000));
+        assertTrue(Start.current() instanceof RTSplashActivity);
     }
 
     @Test
@@ -100,6 +138,28 @@ public class StartupTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.jalredex.zouzoubu.bdb.fileprovider", install.getData().getAuthority());
+        assertFalse(progressShown());
+    }
+
+    private static boolean progressShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() {
+        server.forceUpdate = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateDialog dialog = updateDialog();
+        server.stop();
+        dialog.findViewById(R.id.btn_update_now).performClick();
+        assertTrue(Start.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(progressShown());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

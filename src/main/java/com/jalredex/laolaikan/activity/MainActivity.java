@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         int textZoom = SharePManager.getInstance().getTextZoom();
         textZoom = textZoom >= 150 ? 100 : textZoom + 25;
         SharePManager.getInstance().setTextZoom(textZoom);
-        for (Fragment fragment : fragmentManager.getFragments()) {
+        for (Fragment fragment : fragmentConcurrentHashMap.get(0).getChildFragmentManager().getFragments()) {
             if (fragment instanceof FragmentWeb && fragment.getView() != null) {
                 ((WebView) fragment.getView().findViewById(R.id.webView)).getSettings().setTextZoom(textZoom);
             }

@@ -99,8 +99,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
                     public void onSuccess(String response) {
                         LogUtils.d(response);
 
-                        // An empty body shows the no-network dialog. onFailed below does nothing,
-                        // so a failed request leaves the splash screen as it is.
+                        // An empty body shows the no-network dialog, as a failed request does.
                         if (!StringUtils.isEmpty(response)) {
                             EquipmentResponse equipmentResponse = GsonUtils.get().fromJson(response, EquipmentResponse.class);
                             // Each step goes through mHandler by message code: 257 is the device
@@ -113,7 +112,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
 
                     @Override
                     public void onFailed(Throwable throwable, boolean b) {
-
+                        showNetLessDialogShowMsg("");
                     }
 
                     @Override
@@ -160,11 +159,12 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String response) {
-                // Parse errors are swallowed, so the splash screen stays with no message.
+                // A response that cannot be parsed shows the no-network dialog.
                 try {
                     TokenLoginResponse tokenLoginResponse = GsonUtils.get().fromJson(response, TokenLoginResponse.class);
                     mHandler.sendMessage(ActionMessage.obtainMessage(259, tokenLoginResponse));
                 } catch (Throwable e) {
+                    showNetLessDialogShowMsg("");
                 }
             }
 

@@ -65,8 +65,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must run first: initData loads loadUrl and gainProfit sends scene.
         getIntentExtra();
-        // Only onCreate sets this true; pause, stop and destroy clear it, so it stays false after
-        // the activity resumes.
+        // onCreate and onResume set this true; pause, stop and destroy clear it.
         isOnShow = true;
         initView();
         initData();
@@ -187,6 +186,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isOnShow = true;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         isOnShow = false;
@@ -196,9 +201,10 @@ public class WebViewActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             loadUrl = intent.getStringExtra(GET_URL);
-            // getStringExtra returns null when the extra is absent, so the "article" default only
-            // survives when there is no intent at all.
-            scene = intent.getStringExtra(SCENE);
+            // Without the extra, scene keeps its "article" default.
+            if (intent.hasExtra(SCENE)) {
+                scene = intent.getStringExtra(SCENE);
+            }
         }
     }
 
@@ -223,29 +229,27 @@ public class WebViewActivity extends BaseActivity {
                     // A URL with no scheme gives a null scheme here; the exception lands in the
                     // outer catch and true is returned, so nothing is loaded.
                     if (scheme.equalsIgnoreCase("HTTP") || scheme.equalsIgnoreCase("HTTPS")) {
+                        String path = url;
                         try {
                             // A URL without "?" makes indexOf return -1 and substring throw; the
-                            // catch keeps the URL whole, so "a.com/x.apk?v=1" becomes
+                            // catch keeps the URL whole, so "a.com/x.apk?v=1" gives the path
                             // "a.com/x.apk" and "a.com/p" stays as is.
-                            url = url.substring(0, url.indexOf("?"));
+                            path = url.substring(0, url.indexOf("?"));
                         } catch (Exception e) {
                         }
                         // Only the query-free path is tested, so an .apk link with parameters is
-                        // still caught. It is handed to another app, and returning false lets the
-                        // WebView handle it too.
-                        if (url.endsWith(".apk")) {
+                        // still caught. It is handed to another app whole, and the WebView does
+                        // not load it.
+                        if (path.endsWith(".apk")) {
                             intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             activity.startActivity(intent);
-                            return false;
+                            return true;
                         }
                     }
-                    // This loads the query-stripped URL for http and https links, not the one the
-                    // page asked for.
+                    // The WebView loads the link as the page gave it, query included.
                     view.loadUrl(url);
-                    // The progress client is only installed here, so the progress bar starts
-                    // updating with the first overridden navigation, not the initial load.
                     view.setWebChromeClient(new WebChromeClientProgress());
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -277,6 +281,7 @@ public class WebViewActivity extends BaseActivity {
         });
 
         LogUtils.e(loadUrl);
+        webView.setWebChromeClient(new WebChromeClientProgress());
         webView.loadUrl(loadUrl);
         AndroidBug5497Workaround.assistActivity(this);
     }
@@ -315,6 +320,8 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            // No prompt is shown; cancelling lets the page's script go on with null.
+            result.cancel();
             return true;
         }
     }
@@ -351,6 +358,7 @@ public class WebViewActivity extends BaseActivity {
                     webView.clearCache(true);
                     webView.clearSslPreferences();
                     webView.removeAllViews();
+                    webView.destroy();
                 } catch (Throwable ignored) {
                 }
             }

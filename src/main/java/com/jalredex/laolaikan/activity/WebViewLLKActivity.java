@@ -1,5 +1,6 @@
 package com.jalredex.laolaikan.activity;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -54,23 +55,23 @@ public class WebViewLLKActivity extends BaseActivity implements View.OnClickList
                     isinit = true;
                     EquipmentRequest equipment = new EquipmentRequest();
                     sppid = SppidUtils.getHeaderSppid(equipment,null);
-                    // A relative path gets the stored domain and device parameters, unencoded,
+                    // A relative path gets the stored domain and the URL-encoded device parameters,
                     // e.g. "/task" becomes domain + "/task?sysname=…&token=…&…&equipmentid=…". Any
                     // value starting with "http", including "https", is loaded unchanged.
                     mLoadUrl = new StringBuffer()
                             .append(SharePManager.getInstance().getDomain())
                             .append(mLoadUrl).append("?")
-                            .append("sysname").append("=").append(equipment.getSysname()).append("&")
-                            .append("token").append("=").append(equipment.getToken()).append("&")
+                            .append("sysname").append("=").append(Uri.encode(equipment.getSysname())).append("&")
+                            .append("token").append("=").append(Uri.encode(equipment.getToken())).append("&")
                             .append("vc").append("=").append(equipment.getVc()).append("&")
-                            .append("vn").append("=").append(equipment.getVn()).append("&")
-                            .append("os").append("=").append(equipment.getOs()).append("&")
-                            .append("osversion").append("=").append(equipment.getOsversion()).append("&")
-                            .append("channel").append("=").append(equipment.getChannel()).append("&")
-                            .append("mobilebrand").append("=").append(equipment.getMobilebrand()).append("&")
-                            .append("mobilemodel").append("=").append(equipment.getMobilemodel()).append("&")
+                            .append("vn").append("=").append(Uri.encode(equipment.getVn())).append("&")
+                            .append("os").append("=").append(Uri.encode(equipment.getOs())).append("&")
+                            .append("osversion").append("=").append(Uri.encode(equipment.getOsversion())).append("&")
+                            .append("channel").append("=").append(Uri.encode(equipment.getChannel())).append("&")
+                            .append("mobilebrand").append("=").append(Uri.encode(equipment.getMobilebrand())).append("&")
+                            .append("mobilemodel").append("=").append(Uri.encode(equipment.getMobilemodel())).append("&")
                             .append("optime").append("=").append(equipment.getOptime()).append("&")
-                            .append("equipmentid").append("=").append(equipment.getEquipmentid())
+                            .append("equipmentid").append("=").append(Uri.encode(equipment.getEquipmentid()))
                             .toString();
 
                 }

@@ -80,8 +80,8 @@ public class MineTaskAdapter extends BaseQuickAdapter<TaskInfoResponse.Tasks, Ba
         });
 
         NumberProgressBar stateProgressBar = helper.getView(R.id.one_number_progress_bar);
-        stateProgressBar.setProgress(tasks.getGetCount());
         stateProgressBar.setMax(tasks.getTotalCount());
+        stateProgressBar.setProgress(tasks.getGetCount());
 
         helper.setText(R.id.text_day_duty, tasks.getTaskTitle());
         // Converting to a String keeps the value shown as text rather than taken as a string

@@ -69,6 +69,7 @@ public class SHAchievementItemAdapter extends BaseQuickAdapter<AchievementSHYMRe
             tv_alreadyGet.setText("已获得");
         } else {
             imgUrl = listBean.getDeactivate_img_url();
+            tv_alreadyGet.setVisibility(View.GONE);
             ll_getAchievement.setVisibility(View.VISIBLE);
             // For example, an exchange_coin of 500 shows as "500积分".
             tv_exchangeCoin.setText(listBean.getExchange_coin() + "积分");

@@ -161,12 +161,15 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onSuccess(File result) {
+                progressDialog.dismiss();
                 UIHelper.getInstance().showShortToast("下载成功");
                 installAPK();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
+                UIHelper.getInstance().showShortToast("下载失败");
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.jalredex.laolaikan.net.AppURL;
 import com.jalredex.laolaikan.net.NetRequestUtil;
 import com.jalredex.laolaikan.net.request.SignRequest;
 import com.jalredex.laolaikan.net.request.TaskInfoRequest;
+import com.jalredex.laolaikan.net.response.BaseResponse;
 import com.jalredex.laolaikan.net.response.TaskInfoResponse;
 import com.jalredex.laolaikan.utils.SppidUtils;
 import com.jalredex.laolaikan.utils.UIHelper;
@@ -84,6 +85,12 @@ public class FragmentMine extends BaseFragment {
         });
 
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     //加载数据
@@ -190,12 +197,15 @@ public class FragmentMine extends BaseFragment {
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
-                UIHelper.getInstance().showShortToast("签到成功");
+                // A refusal, such as a second sign-in on the same day, shows the server's reason.
+                BaseResponse response = GsonUtils.get().fromJson(result, BaseResponse.class);
+                UIHelper.getInstance().showShortToast(response.getRet_code() == 1 ? "签到成功" : response.getMsg_desc());
                 loadData();
             }
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
+                UIHelper.getInstance().showShortToast("签到失败");
             }
 
             @Override

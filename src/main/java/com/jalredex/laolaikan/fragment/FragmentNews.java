@@ -60,7 +60,7 @@ public class FragmentNews extends BaseFragment {
             pages.add(FragmentPagerItem.of(getString(tab), FragmentWeb.class));
         }
 
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         vpContainer.setAdapter(adapter);
         stlTabs.setViewPager(vpContainer);
     }

@@ -36,7 +36,7 @@ import org.xutils.http.RequestParams;
  */
 public class FragmentVideo extends BaseFragment {
     private int videoRequest = 0;
-    private boolean isVideoShow = false;
+    private volatile boolean isVideoShow = false;
     /**
      * Runs on the main looper. Message 256 sets isVideoShow, so request counting starts only after
      * the delay posted when the view is created.
@@ -142,11 +142,14 @@ public class FragmentVideo extends BaseFragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (isVideoShow) {
-                    videoRequest++;
-                    if (videoRequest > 7) {
-                        videoRequest = 0;
-                        gainProfit("short_video");
+                // Runs on the WebView's background threads, so the count is kept under a lock.
+                synchronized (FragmentVideo.this) {
+                    if (isVideoShow) {
+                        videoRequest++;
+                        if (videoRequest > 7) {
+                            videoRequest = 0;
+                            gainProfit("short_video");
+                        }
                     }
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -222,12 +225,15 @@ public class FragmentVideo extends BaseFragment {
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener listener;
     /**
-     * Does nothing while detached. Each call replaces audioManager and listener, and only the
-     * latest listener is abandoned in onResume.
+     * Does nothing while detached. Each call abandons the listener of the call before, then
+     * replaces audioManager and listener.
      */
     private void pauseAudio() {
         if (getActivity() == null) {
             return;
+        }
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
         }
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         listener = new AudioManager.OnAudioFocusChangeListener() {
@@ -243,6 +249,21 @@ public class FragmentVideo extends BaseFragment {
         };
         audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(256);
+        ((WebView) getView().findViewById(R.id.webView)).destroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -456,9 +456,9 @@ public class SharePManager {
     }
 
     private void setImsi(Context context) {
-        if (!StringUtils.isEmpty(getImsi())) return;
+        if (!"-1".equals(getImsi())) return;
         String imsi = DeviceUtils.getImsi(context);
-        // An empty lookup is stored as "-1", so later reads see a non-empty value.
+        // An empty lookup is stored as "-1", so a later init looks it up again.
         MemCache.imsi = StringUtils.isEmpty(imsi) ? "-1" : imsi;
         getPreferences().edit().putString("imsi", MemCache.imsi).commit();
     }
@@ -473,7 +473,7 @@ public class SharePManager {
     }
 
     private void setImei(Context context) {
-        if (!StringUtils.isEmpty(getImei())) return;
+        if (!"-1".equals(getImei())) return;
         String imei = IPhoneSubInfoUtil.getAllImei(context);
         // Same rule as setImsi: an empty lookup becomes "-1".
         MemCache.imei = StringUtils.isEmpty(imei) ? "-1" : imei;

@@ -73,16 +73,16 @@ public class SensorUtils implements SensorEventListener {
     }
 
     /**
-     * 只处理方向传感器的数据，取3个方向的值。
-     * // values[0]: azimuth rotation 沿Z轴转过的角度
-     * // values[1]: pitch rotation 沿X轴倾斜时与Y轴的夹角
-     * // values[2]: roll rotation 沿Y轴倾斜时与X轴的夹角
+     * 只处理陀螺仪的数据，取3个轴的角速度。
+     * // values[0]: 绕X轴的角速度
+     * // values[1]: 绕Y轴的角速度
+     * // values[2]: 绕Z轴的角速度
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
         try {
             // Events of any other sensor type are ignored and leave the stored values unchanged.
-            if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
+            if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 float[] values = event.values;
                 if (values == null) {
                     return;
