@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.common.widgets.numberprogressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.jalredex.laolaikan.activity.AchievementSHActivity;
 import com.jalredex.laolaikan.activity.MainActivity;
 import com.jalredex.laolaikan.activity.SettingActivity;

@@ -3,9 +3,9 @@ package com.jalredex.laolaikan.adapter;
 import android.view.View;
 import android.widget.Button;
 
-import com.android.common.widgets.numberprogressbar.NumberProgressBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.jalredex.laolaikan.R;
 import com.jalredex.laolaikan.event.ActEvent;
 import com.jalredex.laolaikan.event.SignEvent;
