@@ -132,14 +132,14 @@ public class AchievementSHActivity extends BaseActivity {
     }
 
     private void initView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 initData();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with null data and is filled by setNewData after the first successful
         // response.
@@ -154,7 +154,7 @@ public class AchievementSHActivity extends BaseActivity {
         tv_achievementDes.setText("积分兑换");
         tv_achievementCountCanGet = headerView.findViewById(R.id.tv_achievementCountCanGet);
         tv_achievementCountGot = headerView.findViewById(R.id.tv_achievementCountGot);
-        iv_achievement_fz = (ImageView) headerView.findViewById(R.id.iv_achievement_fz);
+        iv_achievement_fz = headerView.findViewById(R.id.iv_achievement_fz);
         mRecyclerAdapter.addHeaderView(headerView);
     }
 }

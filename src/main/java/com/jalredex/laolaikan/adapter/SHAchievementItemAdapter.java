@@ -75,7 +75,7 @@ public class SHAchievementItemAdapter extends BaseQuickAdapter<AchievementSHYMRe
             tv_exchangeCoin.setText(listBean.getExchange_coin() + "积分");
         }
 
-        x.image().bind((ImageView) helper.getView(R.id.iv_achievementIcon), imgUrl);
+        x.image().bind(helper.getView(R.id.iv_achievementIcon), imgUrl);
         helper.setText(R.id.tv_achievementName, listBean.getMedalname());
 
 

@@ -51,8 +51,8 @@ public class FragmentNews extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewPager vpContainer = (ViewPager) view.findViewById(R.id.viewpager);
-        SmartTabLayout stlTabs = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
+        ViewPager vpContainer = view.findViewById(R.id.viewpager);
+        SmartTabLayout stlTabs = view.findViewById(R.id.viewpagertab);
 
         FragmentPagerItems pages = new FragmentPagerItems(getContext());
         for (int tab : tabs()) {

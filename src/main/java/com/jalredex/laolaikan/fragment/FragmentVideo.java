@@ -54,7 +54,7 @@ public class FragmentVideo extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmet_video, container, false);
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         webView.setDrawingCacheBackgroundColor(0xFFFFFFFF);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);

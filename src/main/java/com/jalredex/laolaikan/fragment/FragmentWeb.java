@@ -30,7 +30,7 @@ public class FragmentWeb extends BaseFragment {
 
         // The position is read from the arguments bundle through FragmentPagerItem.
         int position = FragmentPagerItem.getPosition(getArguments());
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         WebSettings wSet = webView.getSettings();
         wSet.setJavaScriptEnabled(true);
         // 设置网页支持在Android与JS交互时Javascript可以打开窗口
