@@ -83,8 +83,7 @@ public class WebViewActivity extends BaseActivity {
         params.setBodyContentType("application/json");
         params.setBodyContent(json);
 
-        NetRequestUtil instance = NetRequestUtil.getInstance();
-        instance.post(params, new NetRequestUtil.NetResponseListener() {
+        NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(result);
@@ -222,8 +221,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    Intent intent;
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     String scheme = intent.getScheme();
 
                     // A URL with no scheme gives a null scheme here; the exception lands in the

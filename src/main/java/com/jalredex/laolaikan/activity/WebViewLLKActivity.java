@@ -124,8 +124,7 @@ public class WebViewLLKActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ll_backLayout) {
+        if (v.getId() == R.id.ll_backLayout) {
             // Going back also hides the ad container, which is only dismissed this way.
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();

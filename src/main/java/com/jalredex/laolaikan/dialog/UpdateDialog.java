@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.common.utils.Utils;
@@ -107,7 +106,6 @@ public class UpdateDialog extends Dialog {
     private void updateApp(String url) {
 
         //检测读写权限是否开启
-        int write_status = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permit = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permit == PackageManager.PERMISSION_GRANTED) {

@@ -150,8 +150,7 @@ public class SharePManager {
     public String getUserId() {
         String equipmentid = MemCache.equipmentid;
         if (StringUtils.isEmpty(equipmentid)) {
-            String equipmentid1 = getPreferences().getString("equipmentid", equipmentid);
-            return equipmentid1;
+            return getPreferences().getString("equipmentid", equipmentid);
         }
         return equipmentid;
     }
@@ -171,8 +170,7 @@ public class SharePManager {
         String acschannel = MemCache.acs_channel;
         if (StringUtils.isEmpty(acschannel)) {
             // When nothing is stored, the default is a fresh DeviceUtils.getChannel lookup.
-            String acschannel1 = getPreferences().getString("acs_channel", DeviceUtils.getChannel(context));
-            return acschannel1;
+            return getPreferences().getString("acs_channel", DeviceUtils.getChannel(context));
         }
         return acschannel;
     }
@@ -185,8 +183,7 @@ public class SharePManager {
     public String getSMID() {
         String shumengId = MemCache.smid;
         if (StringUtils.isEmpty(shumengId)) {
-            String shumengId1 = getPreferences().getString("smid", shumengId);
-            return shumengId1;
+            return getPreferences().getString("smid", shumengId);
         }
         return shumengId;
     }
@@ -290,8 +287,7 @@ public class SharePManager {
         if (!StringUtils.isEmpty(MemCache.osrom)) {
             return MemCache.osrom;
         } else {
-            String osrom1 = getPreferences().getString("osrom", "");
-            return osrom1;
+            return getPreferences().getString("osrom", "");
         }
     }
 
@@ -303,10 +299,9 @@ public class SharePManager {
             RomUtil.RomInfo romInfo = RomUtil.getRomInfo();
             String rv = "";
             if (romInfo != null) {
-                rv = romInfo.getVersion();
-                rv = romInfo.getName() + rv;
+                rv = romInfo.getName() + romInfo.getVersion();
             }
-            MemCache.osrom = String.format("%s%s", "", rv);
+            MemCache.osrom = rv;
             getPreferences().edit().putString("osrom", MemCache.osrom).commit();
         }
     }
@@ -435,8 +430,7 @@ public class SharePManager {
         int isaccessibility = MemCache.isaccessibility;
         // 0 counts as unset. With nothing stored, the default is -1.
         if (isaccessibility == 0) {
-            int i = getPreferences().getInt("isaccessibility", -1);
-            return i;
+            return getPreferences().getInt("isaccessibility", -1);
         }
         return isaccessibility;
     }

@@ -41,8 +41,7 @@ public class SppidUtils {
         }
 
         // With both arguments null, this digests the empty string.
-        String android = MD5Utils.encode(sppidString);
-        return android;
+        return MD5Utils.encode(sppidString);
     }
 
 }
