@@ -215,9 +215,9 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
         // login still proceeds.
         try {
             if (equipmentResponse.getAppUp().getIsupdate() == 1) {
-                UpdateDialog socketDialog = new UpdateDialog(RTSplashActivity.this, equipmentResponse.getAppUp());
+                UpdateDialog updateDialog = new UpdateDialog(RTSplashActivity.this, equipmentResponse.getAppUp());
                 // When an update dialog is shown, login continues only after it is dismissed.
-                socketDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         handlerBaseInfo(equipmentResponse);
@@ -226,7 +226,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionCallback
                 // If the activity is finishing, the dialog is not shown, onDismiss never fires,
                 // and token login does not start.
                 if (!isFinishing()) {
-                    socketDialog.show();
+                    updateDialog.show();
                 }
             } else {
                 handlerBaseInfo(equipmentResponse);

@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(Throwable ex, boolean ixOnCallback) {
+            public void onFailed(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(ex.getMessage());
             }
 

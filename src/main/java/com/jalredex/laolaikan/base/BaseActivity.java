@@ -150,10 +150,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
             // Turning off fitsSystemWindows on the first content child lets the layout draw under
             // the transparent status bar.
-            ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
-            View mContentChild = mContentView.getChildAt(0);
-            if (mContentChild != null) {
-                ViewCompat.setFitsSystemWindows(mContentChild, false);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
+            View contentChild = contentView.getChildAt(0);
+            if (contentChild != null) {
+                ViewCompat.setFitsSystemWindows(contentChild, false);
             }
         }
     }
@@ -164,10 +164,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
     private void setTransparentStateBarFor4_4() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            ViewGroup decorView = findViewById(Window.ID_ANDROID_CONTENT); //(总)布局
-            View mContentChild = decorView.getChildAt(0); //内容布局的第一个子view
-            if (mContentChild != null) {
-                ViewCompat.setFitsSystemWindows(mContentChild, false);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT); //(总)布局
+            View contentChild = contentView.getChildAt(0); //内容布局的第一个子view
+            if (contentChild != null) {
+                ViewCompat.setFitsSystemWindows(contentChild, false);
             }
             int statusHeight = UIHelper.getInstance().getStatusBarHeight(this); //状态栏高度
 
@@ -175,14 +175,14 @@ public abstract class BaseActivity extends AppCompatActivity implements
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             //解决布局的第一个子布局的海边距问题
-            View view0 = decorView.getChildAt(0);
+            View view0 = contentView.getChildAt(0);
             if (view0 != null && view0.getLayoutParams() != null) {
                 // A first child exactly as tall as the status bar is treated as a placeholder and
                 // removed, and the next child takes its place.
                 if (view0.getLayoutParams().height == statusHeight) {
                     //该海边距为系统的占位view，so remove
-                    decorView.removeView(view0);
-                    view0 = decorView.getChildAt(0);
+                    contentView.removeView(view0);
+                    view0 = contentView.getChildAt(0);
                 }
             }
             if (view0 != null) {

@@ -56,8 +56,8 @@ public class UpdateDialog extends Dialog {
             setCanceledOnTouchOutside(false);
             setOnKeyListener(new OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     } else {
                         return false;
@@ -112,7 +112,7 @@ public class UpdateDialog extends Dialog {
             if (appUpYM.getDownType() == 1) {
                 UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);
             } else {
-                downloadApkTest(url);
+                downloadApk(url);
             }
         } else {
             UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);
@@ -124,7 +124,7 @@ public class UpdateDialog extends Dialog {
      *
      * @param url
      */
-    private void downloadApkTest(final String url) {
+    private void downloadApk(final String url) {
         final RequestParams params = new RequestParams(url);
         params.setAutoResume(true);//设置断点续传
         params.setSaveFilePath(apkpath);

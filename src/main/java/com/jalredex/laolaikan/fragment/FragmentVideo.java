@@ -168,14 +168,14 @@ public class FragmentVideo extends BaseFragment {
      */
     private void gainProfit(String scene) {
         String url = AppURL.getHOST() + "/article/profit";
-        ActicleProfitRequest actical = new ActicleProfitRequest();
-        actical.setScene(scene);
-        String body = GsonUtils.get().toJson(actical);
+        ActicleProfitRequest request = new ActicleProfitRequest();
+        request.setScene(scene);
+        String body = GsonUtils.get().toJson(request);
 
         RequestParams params = new RequestParams(url);
         // The sppid header is computed from the same object that was serialized into body, so the
         // scene must be set before both steps.
-        params.addHeader("sppid", SppidUtils.getHeaderSppid(actical, null));
+        params.addHeader("sppid", SppidUtils.getHeaderSppid(request, null));
         params.setBodyContentType("application/json");
         params.setBodyContent(body);
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {

@@ -64,10 +64,10 @@ public class MemCache {
     public volatile static int wifiproxy;
     public volatile static String vn = "";
     public volatile static int vc;
+    public final static String lv = "V3";
     /**
      * os is the prefix of osversion: "Android" plus release "13" gives "Android13".
      */
-    public final static String lv = "V3";
     public final static String os = "Android";
 
 }

@@ -54,10 +54,10 @@ public class UIHelper {
             // Turns a null link into the text "null" rather than throwing here.
             link = "" + link;
             final Uri uri = Uri.parse(link);
-            final Intent it = new Intent();
-            it.setAction(Intent.ACTION_VIEW);
-            it.setData(uri);
-            context.startActivity(it);
+            final Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            context.startActivity(intent);
         } catch (Exception e) {
             // Covers failures such as no app able to handle the URI.
             showShortToast("打开浏览器异常...");
