@@ -89,7 +89,7 @@ public class AchievementSHActivity extends BaseActivity {
     private void initData() {
         AchievementSHYMRequest achievementListRequest = new AchievementSHYMRequest();
         String requestStr = GsonUtils.get().toJson(achievementListRequest);
-        RequestParams params = new RequestParams(AppURL.getHOST() + "/medal/aMedalList");
+        RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.AMEDAL_LIST);
         String sppid = SppidUtils.getHeaderSppid(achievementListRequest, null);
         params.addHeader("sppid", sppid);
         params.setBodyContentType("application/json");

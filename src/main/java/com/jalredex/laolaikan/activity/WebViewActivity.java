@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
 
     private Activity activity;
     private String loadUrl;
-    private String scene = "article";
+    private String scene = ActicleProfitRequest.SCENE_ARTICLE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
         ActicleProfitRequest request = new ActicleProfitRequest();
         request.setScene(scene);
         String json = GsonUtils.get().toJson(request);
-        RequestParams params = new RequestParams(AppURL.getHOST() + "/article/profit");
+        RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.ARTICLE_PROFIT);
         // The header is derived from the same request object that is serialised as the body, so
         // both must be built from one instance.
         params.addHeader("sppid", SppidUtils.getHeaderSppid(request, null));
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setFocusable(true);
         webView.setDrawingCacheEnabled(false);
         webView.setWillNotCacheDrawing(true);
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // This call is deprecated from API 23, hence the version guard.
             webView.setAlwaysDrawnWithCacheEnabled(false);
         }
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
             // File pages may read other file URLs but not make cross-origin requests.
             settings.setAllowUniversalAccessFromFileURLs(false);
@@ -156,14 +156,14 @@ public class WebViewActivity extends BaseActivity {
         settings.setDisplayZoomControls(false);
         settings.setSupportMultipleWindows(false);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // App cache size is only set below API 18, where the setting still applies.
             settings.setAppCacheMaxSize(Long.MAX_VALUE);
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setEnableSmoothTransition(true);
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // true表示需要手势才能播放媒体文件
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     String scheme = intent.getScheme();
 
                     // A URL with no scheme gives a null scheme here; the exception lands in the

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // Applies only from API 24 up; on older versions the status bar text keeps its system
         // colour. setSystemUiVisibility replaces the whole flag set, so any other UI flags set
         // earlier are cleared.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (dark) {
                 //设置这个flag后，状态栏文字颜色是暗色，可以看得到。
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -2,6 +2,7 @@ package com.jalredex.laolaikan.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,16 +56,16 @@ public class FragmentVideo extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmet_video, container, false);
         WebView webView = view.findViewById(R.id.webView);
-        webView.setDrawingCacheBackgroundColor(0xFFFFFFFF);
+        webView.setDrawingCacheBackgroundColor(Color.WHITE);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.setDrawingCacheEnabled(false);
         webView.setWillNotCacheDrawing(true);
         // This cache setter is only called up to API 22.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             webView.setAlwaysDrawnWithCacheEnabled(false);
         }
-        webView.setBackgroundColor(0xffffffff);
+        webView.setBackgroundColor(Color.WHITE);
         webView.setScrollbarFadingEnabled(true);
         webView.setSaveEnabled(true);
         webView.setNetworkAvailable(true);
@@ -89,26 +90,26 @@ public class FragmentVideo extends BaseFragment {
         // here, which holds while the fragment is attached.
         String dir = getContext().getDir("db", Context.MODE_PRIVATE).getPath();
         webSetting.setDatabasePath(dir);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowFileAccessFromFileURLs(true);
             webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
         //缩放按钮隐藏
         webSetting.setDisplayZoomControls(false);
         webSetting.setSupportMultipleWindows(false);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetting.setEnableSmoothTransition(true);
         }
         // Lets page media start without a tap from API 17 on.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -123,7 +124,7 @@ public class FragmentVideo extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.e(url);
-                UIHelper.getInstance().toBaiduWebViewActivity(getActivity(), url, "short_video");
+                UIHelper.getInstance().toBaiduWebViewActivity(getActivity(), url, ActicleProfitRequest.SCENE_SHORT_VIDEO);
                 return true;
             }
 
@@ -148,7 +149,7 @@ public class FragmentVideo extends BaseFragment {
                         videoRequest++;
                         if (videoRequest > 7) {
                             videoRequest = 0;
-                            gainProfit("short_video");
+                            gainProfit(ActicleProfitRequest.SCENE_SHORT_VIDEO);
                         }
                     }
                 }
@@ -167,7 +168,7 @@ public class FragmentVideo extends BaseFragment {
      * nothing retries.
      */
     private void gainProfit(String scene) {
-        String url = AppURL.getHOST() + "/article/profit";
+        String url = AppURL.getHOST() + AppURL.ARTICLE_PROFIT;
         ActicleProfitRequest request = new ActicleProfitRequest();
         request.setScene(scene);
         String body = GsonUtils.get().toJson(request);

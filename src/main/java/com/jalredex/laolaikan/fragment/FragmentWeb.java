@@ -12,6 +12,7 @@ import com.android.common.utils.LogUtils;
 import com.jalredex.laolaikan.R;
 import com.jalredex.laolaikan.base.BaseFragment;
 import com.jalredex.laolaikan.manager.SharePManager;
+import com.jalredex.laolaikan.net.request.ActicleProfitRequest;
 import com.jalredex.laolaikan.utils.UIHelper;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
@@ -70,7 +71,7 @@ public class FragmentWeb extends BaseFragment {
                 if(url.endsWith("chk=1")){
                     view.loadUrl(url);
                 }else{
-                    UIHelper.getInstance().toBaiduWebViewActivity(getActivity(), url, "article");
+                    UIHelper.getInstance().toBaiduWebViewActivity(getActivity(), url, ActicleProfitRequest.SCENE_ARTICLE);
                 }
                 return true;
             }

@@ -9,6 +9,7 @@ import com.android.common.utils.IPhoneSubInfoUtil;
 import com.android.common.utils.RomUtil;
 import com.android.common.utils.StringUtils;
 import com.android.common.utils.Utils;
+import com.jalredex.laolaikan.BuildConfig;
 import com.jalredex.laolaikan.utils.DeviceUtils;
 
 /**
@@ -40,8 +41,8 @@ public class SharePManager {
      */
     public void init(Context context) {
         SharePManager.context = context;
-        setVersionCode(101);
-        setVersionName("1.0.1");
+        setVersionCode(BuildConfig.VERSION_CODE);
+        setVersionName(BuildConfig.VERSION_NAME);
         setOsVersion();
         setMobilebrand();
         setMobilemodel();
@@ -691,7 +692,7 @@ public class SharePManager {
     public String getVn() {
         String vn = MemCache.vn;
         if (StringUtils.isEmpty(vn)) {
-            return getPreferences().getString("vn", "1.0.1");
+            return getPreferences().getString("vn", BuildConfig.VERSION_NAME);
         } else {
             return vn;
         }
@@ -699,14 +700,14 @@ public class SharePManager {
 
     private void setVersionCode(int versionCode) {
         MemCache.vc = versionCode;
-        // 0 is never stored. getVc then falls back to the stored value or 101.
+        // 0 is never stored. getVc then falls back to the stored value or VERSION_CODE.
         if (MemCache.vc != 0) getPreferences().edit().putInt("vc", MemCache.vc).commit();
     }
 
     public int getVc() {
         int vc = MemCache.vc;
         if (vc == 0) {
-            return getPreferences().getInt("vc", 101);
+            return getPreferences().getInt("vc", BuildConfig.VERSION_CODE);
         } else {
             return vc;
         }

@@ -150,9 +150,8 @@ public class UIHelper {
      */
     public void toBaiduWebViewActivity(Activity activity, String url, String scene) {
         Intent intent = new Intent(activity,WebViewActivity.class);
-        // The keys "url" and "scene" must match what WebViewActivity reads.
-        intent.putExtra("url",url);
-        intent.putExtra("scene",scene);
+        intent.putExtra(WebViewActivity.GET_URL,url);
+        intent.putExtra(WebViewActivity.SCENE,scene);
         activity.startActivity(intent);
     }
 
