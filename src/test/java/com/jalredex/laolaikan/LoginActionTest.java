@@ -30,7 +30,7 @@ import org.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the server's actions on a non-1 ret_code, through NetRequestUtil's activity post; the rules they rest on. */
+/** The server's actions on a non-1 ret_code, through NetRequestUtil's activity post; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActionTest extends AppTest {
 

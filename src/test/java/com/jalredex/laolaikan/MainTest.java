@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** Jobs 5-11: the main screen, its three tabs, the article view and the Mine tab's tasks. */
+/** The main screen, its three tabs, the article view and the Mine tab's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTest {
 

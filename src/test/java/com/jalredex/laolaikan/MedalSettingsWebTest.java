@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 12-14: medal exchange, settings and the H5 view, from the Mine tab. */
+/** Medal exchange, settings and the H5 view, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MedalSettingsWebTest extends AppTest {

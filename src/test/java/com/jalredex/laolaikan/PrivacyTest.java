@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the first launch asks for consent. */
+/** The first launch asks for consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 from the launcher against the backend stand-in. */
+/** Startup from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15-16: BaseWebView and NetRequestUtil, through short callers of their own. */
+/** BaseWebView and NetRequestUtil, through short callers of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetNetTest extends AppTest {
 
