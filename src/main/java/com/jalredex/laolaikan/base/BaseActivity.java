@@ -215,7 +215,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         UIHelper.getInstance().showLongToast("请前往设置->应用->" + getResources().getString(R.string.app_name) + "->权限中打开必要权限");
-        perms.toArray(new String[perms.size()]);
         LogUtils.e("onPermissionsDenied " + requestCode);
     }
 

@@ -130,9 +130,6 @@ public class FragmentVideo extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (getActivity() != null) {
-                    getActivity().isFinishing();
-                }
                 super.onPageFinished(view, url);
             }
 

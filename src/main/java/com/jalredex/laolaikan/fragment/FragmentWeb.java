@@ -78,9 +78,6 @@ public class FragmentWeb extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (getActivity() != null) {
-                    getActivity().isFinishing();
-                }
                 super.onPageFinished(view, url);
             }
         });
